@@ -1,0 +1,32 @@
+package com.ht.common;
+
+public class Common {
+	
+	/**
+	 * 
+	 * @Title: IsNull
+	 * @Description: 判断是否为空 null、""及"null"(不区分大小写)
+	 * @param @param obj
+	 * @param @return  
+	 * @return boolean
+	 * @throws
+	 */
+	public static boolean IsNull(Object obj){
+		// ComObject reads a missing value as the string "null" through String.valueOf.
+		return obj==null || "".equals(String.valueOf(obj)) || "null".equalsIgnoreCase(String.valueOf(obj));
+	}
+	
+	/**
+	 * 
+	 * @Title: IsNum
+	 * @Description: 判断是否为整数(只含数字)
+	 * @param @param str
+	 * @param @return  
+	 * @return boolean
+	 * @throws
+	 */
+	public static boolean IsNum(String str){
+		return str!=null && str.matches("[0-9]+");
+	}
+
+}
