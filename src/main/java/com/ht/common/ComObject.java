@@ -273,13 +273,13 @@ public class ComObject implements Serializable{
 					String key=String.valueOf(entry.getKey());
 					Object value=entry.getValue();
 					//不包含区别返回
-					if(!obj.containsKey(key)){
+					if(!this.containsKey(key)){
 						//跳出不比较
 						b=false;
 						break;
 					}else{
 						//不为null的情况下
-						if(!obj.getValue(key).equals(value) && obj.getValue(key)!=value){
+						if(!this.getValue(key).equals(value) && this.getValue(key)!=value){
 							//跳出不比较
 							b=false;
 							break;
