@@ -229,6 +229,7 @@ public class ZipUtil {
 							}
 						}else{
 							//不是数字类型 创建文件
+							dir.getParentFile().mkdirs();
 							dir.createNewFile();
 						}
 					//文件名没有.说明是文件夹
