@@ -64,25 +64,27 @@ public class ZipUtilTest {
 		}
 	}
 
-	@Test
-	public void zipsAListAtTheRoot() throws Exception {
+	/** A file f.txt and a folder d holding sub/h.txt. */
+	private List<String> fileAndFolder() throws Exception {
 		File f = write(tmp.getRoot(), "f.txt", "f");
 		File folder = tmp.newFolder("d");
-		write(folder, "g.txt", "g");
+		write(folder, "sub/h.txt", "deep");
+		return Arrays.asList(f.getPath(), folder.getPath());
+	}
+
+	@Test
+	public void zipsAListAtTheRoot() throws Exception {
 		String dest = new File(tmp.getRoot(), "list.zip").getPath();
-		ZipUtil.zip(Arrays.asList(f.getPath(), folder.getPath()), dest, "pw");
-		assertEquals(Arrays.asList("d/g.txt", "f.txt"), names(new ZipFile(dest, "pw".toCharArray())));
+		ZipUtil.zip(fileAndFolder(), dest, "pw");
+		assertEquals(Arrays.asList("d/sub/h.txt", "f.txt"), names(new ZipFile(dest, "pw".toCharArray())));
 		ZipUtil.zip(new ArrayList<String>(), dest, "pw");
 		assertTrue(new ZipFile(dest).getFileHeaders().isEmpty());
 	}
 
 	@Test
 	public void zipFilesThenUnzipIntoANewFolder() throws Exception {
-		File f = write(tmp.getRoot(), "f.txt", "f");
-		File folder = tmp.newFolder("d");
-		write(folder, "sub/h.txt", "deep");
 		String dest = new File(tmp.getRoot(), "plain.zip").getPath();
-		ZipUtil.zipFiles(Arrays.asList(f.getPath(), folder.getPath()), dest);
+		ZipUtil.zipFiles(fileAndFolder(), dest);
 		assertEquals(Arrays.asList("f.txt", "sub/h.txt"), names(new ZipFile(dest)));
 		File out = new File(tmp.getRoot(), "new/out");
 		ZipUtil.unzip(dest, out.getPath());
