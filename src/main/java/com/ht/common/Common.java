@@ -12,8 +12,9 @@ public class Common {
 	 * @throws
 	 */
 	public static boolean IsNull(Object obj){
-		// ComObject reads a missing value as the string "null" through String.valueOf.
-		return obj==null || "".equals(String.valueOf(obj)) || "null".equalsIgnoreCase(String.valueOf(obj));
+		// String.valueOf turns a Java null into "null", as ComObject reads a missing value.
+		String str=String.valueOf(obj);
+		return "".equals(str) || "null".equalsIgnoreCase(str);
 	}
 	
 	/**
