@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 public class ComObject implements Serializable{
 	
@@ -146,8 +147,7 @@ public class ComObject implements Serializable{
 		try{
 			rsmp=new HashMap<Object, Object>();
 	        if(obj instanceof ResultSet){
-	        	// A result set with no rows leaves rsmp null. getValue and getPropertyId check for
-	        	// that; the other accessors do not.
+	        	// A result set with no rows gives an empty map.
 	        	rsmp=convertResultSetToMap(obj);
 	        }else if(obj instanceof Map){
 	        	// The caller's map is used as is, not copied, so later setValue calls write into
@@ -169,7 +169,7 @@ public class ComObject implements Serializable{
 	        			for(int m=0;m<methods.length;m++){
 	        				String mName=methods[m].getName();
 	        				//get方法查询
-	        				if("get".equals(mName.substring(0,3))){
+	        				if(mName.length()>3 && mName.startsWith("get") && methods[m].getParameterCount()==0){
 	        					String pn=mName.substring(3);
 	        					//获取属性名称
 	        					String pName=pn.substring(0,1).toLowerCase()+pn.substring(1);
@@ -256,7 +256,7 @@ public class ComObject implements Serializable{
 					break;
 				}else{
 					//不为null的情况下
-					if(!obj.getValue(key).equals(value) && obj.getValue(key)!=value){
+					if(!Objects.equals(obj.getValue(key),value)){
 						//跳出不比较
 						b=false;
 						break;
@@ -279,7 +279,7 @@ public class ComObject implements Serializable{
 						break;
 					}else{
 						//不为null的情况下
-						if(!this.getValue(key).equals(value) && this.getValue(key)!=value){
+						if(!Objects.equals(this.getValue(key),value)){
 							//跳出不比较
 							b=false;
 							break;
@@ -349,9 +349,8 @@ public class ComObject implements Serializable{
 						Map.Entry ety=(Map.Entry)iterator.next();
 						String etykey=String.valueOf(ety.getKey());
 						Object etyvalue=ety.getValue();
-						// This second pass looks up this map by exact key, while the first pass
-						// resolves keys ignoring case.
-						if(!rsmp.containsKey(etykey)){
+						// Like the first pass, this one resolves keys ignoring case.
+						if(!containsKey(etykey)){
 							b=false;
 							break;
 						}
@@ -444,7 +443,7 @@ public class ComObject implements Serializable{
 				Object value=entry.getValue();
 				for(int m=0;m<methods.length;m++){
 					String mName=methods[m].getName();
-					if("set".equals(mName.substring(0,3))){
+					if(mName.startsWith("set")){
 						if(("set"+key).toLowerCase().equals(mName.toLowerCase())){
 							methods[m].invoke(obj, value);
 						}
@@ -532,10 +531,10 @@ public class ComObject implements Serializable{
 	 * @return Hashtable对象
 	 */
 	private HashMap<Object,Object> convertResultSetToMap(Object obj){
-		// Each row replaces tempHash, so only the last row survives, and zero rows return null.
+		// Each row replaces tempHash, so only the last row survives, and zero rows give an empty map.
 		// SQL NULL is stored as "" and column indexes start at 1, hence i+1. The result set is
 		// closed here.
-		HashMap<Object,Object> tempHash = null;
+		HashMap<Object,Object> tempHash = new HashMap<Object,Object>();
 		try{
 			ResultSet rs=(ResultSet)obj;
 			ResultSetMetaData rsmd=rs.getMetaData();

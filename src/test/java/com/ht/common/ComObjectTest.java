@@ -53,9 +53,12 @@ public class ComObjectTest {
 		st.execute("CREATE TABLE T(ID INT, NAME VARCHAR(10))");
 		st.execute("INSERT INTO T VALUES (1, 'a'), (2, NULL)");
 		ComObject obj = new ComObject(st.executeQuery("SELECT * FROM T ORDER BY ID"));
+		ComObject none = new ComObject(st.executeQuery("SELECT * FROM T WHERE ID=0"));
 		con.close();
 		assertEquals(2, obj.getValue("id"));
 		assertEquals("", obj.getValue("name"));
+		none.setValue("id", 3);
+		assertEquals(1, none.getObjectSize());
 	}
 
 	@Test
@@ -83,6 +86,7 @@ public class ComObjectTest {
 	@Test
 	public void equalTrimsIgnoresCaseAndChecksKeysBothWays() {
 		assertTrue(of("a", " X ", "b", "1").equal(of("a", "x", "b", "1")));
+		assertTrue(of("NAME", "x").equal(of("name", "x")));
 		assertFalse(of("a", "x").equal(of("a", "y")));
 		assertFalse(of("a", "1").equal(of("a", "1", "c", "3")));
 		assertFalse(of("a", "1", "c", "3").equal(of("a", "1")));
@@ -96,6 +100,8 @@ public class ComObjectTest {
 		assertFalse(of("a", "1").contains(of("a", "2")));
 		assertTrue(of("a", "1", "c", "3").contains(of("a", "1")));
 		assertTrue(of("a", "1").contains(of("a", "1", "c", "3")));
+		assertFalse(of("a", "1").contains(of("a", null)));
+		assertFalse(of("a", null).contains(of("a", "1")));
 	}
 
 	@Test
