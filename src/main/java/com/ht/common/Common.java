@@ -16,18 +16,5 @@ public class Common {
 		String str=String.valueOf(obj);
 		return "".equals(str) || "null".equalsIgnoreCase(str);
 	}
-	
-	/**
-	 * 
-	 * @Title: IsNum
-	 * @Description: 判断是否为整数(只含数字)
-	 * @param @param str
-	 * @param @return  
-	 * @return boolean
-	 * @throws
-	 */
-	public static boolean IsNum(String str){
-		return str!=null && str.matches("[0-9]+");
-	}
 
 }

@@ -35,8 +35,8 @@ public class ZipUtil {
 			zipFileEncrypter=new AesZipFileEncrypter(destPath, encrypter);
 			zipFileEncrypter.setEncoding("utf8");
 			File sFile=new File(srcFile);
-			// The entry path starts empty, so a source folder "docs" holding "a.txt" gives "docs"
-			// + File.separator + "a.txt".
+			// The entry path starts empty, so a source folder "docs" holding "a.txt" gives
+			// "docs/a.txt".
 			doZip(sFile,zipFileEncrypter,"",passwd);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -105,8 +105,9 @@ public class ZipUtil {
 				encrypter.add(file, pathForEntry, passwd);
 			}
 		}else{
-			pathForEntry+=(file.getName()+File.separator);
-			for(File subFile:file.listFiles()){
+			pathForEntry+=(file.getName()+"/");
+			// An unreadable folder lists null and adds nothing.
+			for(File subFile:file.listFiles()==null?new File[0]:file.listFiles()){
 				doZip(subFile,encrypter,pathForEntry,passwd);
 			}
 		}
@@ -212,28 +213,26 @@ public class ZipUtil {
 					}
 					//获取文件名
 					String filename=dir.getName();
-					// A name with no dot, or whose last dot part passes Common.IsNum, is treated
-					// as a folder; "v1.2" becomes a folder. Other names are created as files and
-					// then written.
+					// A folder entry, whose name ends in "/", is created as a folder, "v1.2" and
+					// "com.example" too. Every other entry is a file, with or without a dot, and
+					// is written after its parent folders are made.
 					String[] filenames=filename.split("\\.");
+					dir.getParentFile().mkdirs();
 					//如果长度大于1
 					if(filenames.length>1){
-						//获取到该文件的后缀
-						String fsufx=filenames[filenames.length-1];
-						//如果是数字类型
-						if(Common.IsNum(fsufx)){
+						//如果是文件夹
+						if(entry.isDirectory()){
 							//如果不存在文件夹那么创建
 							if(!dir.exists()){
 								dir.mkdirs();
 								continue;
 							}
 						}else{
-							//不是数字类型 创建文件
-							dir.getParentFile().mkdirs();
+							//不是文件夹 创建文件
 							dir.createNewFile();
 						}
-					//文件名没有.说明是文件夹
-					}else{
+					//文件名没有.的文件夹
+					}else if(entry.isDirectory()){
 						//如果不存在文件夹那么创建
 						if(!dir.exists()){
 							dir.mkdirs();
@@ -316,7 +315,9 @@ public class ZipUtil {
 					 }catch(Exception e){
 					 }finally{
 						 out.closeEntry();
-						 in.close();
+						 if(in!=null){
+							 in.close();
+						 }
 					 }
 				 }else{
 					 getFiles(srcfile.getPath(),buf,out);
@@ -335,6 +336,10 @@ public class ZipUtil {
 		List<String> ls=new ArrayList<String>();
 		File fr=new File(folder);
 		File[] folders=fr.listFiles();
+		// A missing or unreadable folder lists nothing and adds nothing.
+		if(folders==null){
+			return ls;
+		}
 		for(File file:folders){
 			if(file.isDirectory()){
 				ls.addAll(getFiles(file.getPath(),buf,out));
@@ -343,8 +348,8 @@ public class ZipUtil {
 				
 				 try {
 					// Entries take only the immediate folder name, so deeper levels are flattened.
-					// For example, "a/b/c.txt" is stored as "b" + File.separator + "c.txt".
-					out.putNextEntry(new ZipEntry(fr.getName()+File.separator+file.getName()));
+					// For example, "a/b/c.txt" is stored as "b/c.txt".
+					out.putNextEntry(new ZipEntry(fr.getName()+"/"+file.getName()));
 					FileInputStream in=new FileInputStream(file);
 					int len;
 					while((len=in.read(buf))>0){

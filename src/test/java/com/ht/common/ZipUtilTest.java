@@ -83,9 +83,15 @@ public class ZipUtilTest {
 
 	@Test
 	public void zipFilesThenUnzipIntoANewFolder() throws Exception {
+		File locked = write(tmp.getRoot(), "locked.txt", "x");
+		locked.setReadable(false);
+		List<String> ls = new ArrayList<String>(Arrays.asList(new File(tmp.getRoot(), "missing").getPath(), locked.getPath()));
+		ls.addAll(fileAndFolder());
 		String dest = new File(tmp.getRoot(), "plain.zip").getPath();
-		ZipUtil.zipFiles(fileAndFolder(), dest);
-		assertEquals(Arrays.asList("f.txt", "sub/h.txt"), names(new ZipFile(dest)));
+		ZipUtil.zipFiles(ls, dest);
+		List<String> got = names(new ZipFile(dest));
+		got.remove("locked.txt"); // root reads it anyway
+		assertEquals(Arrays.asList("f.txt", "sub/h.txt"), got);
 		File out = new File(tmp.getRoot(), "new/out");
 		ZipUtil.unzip(dest, out.getPath());
 		assertEquals("f", read(new File(out, "f.txt")));
@@ -96,7 +102,7 @@ public class ZipUtilTest {
 	public void unzipsFoldersAndSkipsEntriesOutside() throws Exception {
 		File src = new File(tmp.getRoot(), "in.ZIP");
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(src));
-		for (String name : new String[] { "v1.2/", "v1.2/a.txt", "../evil.txt" }) {
+		for (String name : new String[] { "v1.2/", "v1.2/a.txt", "com.example/", "com.example/Makefile", "../evil.txt" }) {
 			zos.putNextEntry(new ZipEntry(name));
 			zos.write(name.getBytes("UTF-8"));
 			zos.closeEntry();
@@ -106,6 +112,7 @@ public class ZipUtilTest {
 		ZipUtil.unZipAndRar(src.getPath(), out.getPath());
 		assertTrue(new File(out, "v1.2").isDirectory());
 		assertEquals("v1.2/a.txt", read(new File(out, "v1.2/a.txt")));
+		assertEquals("com.example/Makefile", read(new File(out, "com.example/Makefile")));
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
 	}
 
