@@ -16,6 +16,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -107,7 +108,7 @@ public class ZipUtil {
 		}else{
 			pathForEntry+=(file.getName()+"/");
 			// An unreadable folder lists null and adds nothing.
-			for(File subFile:file.listFiles()==null?new File[0]:file.listFiles()){
+			for(File subFile:Objects.requireNonNullElse(file.listFiles(),new File[0])){
 				doZip(subFile,encrypter,pathForEntry,passwd);
 			}
 		}
