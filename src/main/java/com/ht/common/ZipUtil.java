@@ -212,34 +212,21 @@ public class ZipUtil {
 					if(!isInsideDir(destDir+"/", dir)){
 						continue;
 					}
-					//获取文件名
-					String filename=dir.getName();
 					// A folder entry, whose name ends in "/", is created as a folder, "v1.2" and
 					// "com.example" too. Every other entry is a file, with or without a dot, and
 					// is written after its parent folders are made.
-					String[] filenames=filename.split("\\.");
 					dir.getParentFile().mkdirs();
-					//如果长度大于1
-					if(filenames.length>1){
-						//如果是文件夹
-						if(entry.isDirectory()){
-							//如果不存在文件夹那么创建
-							if(!dir.exists()){
-								dir.mkdirs();
-								continue;
-							}
-						}else{
-							//不是文件夹 创建文件
-							dir.createNewFile();
-						}
-					//文件名没有.的文件夹
-					}else if(entry.isDirectory()){
+					//如果是文件夹
+					if(entry.isDirectory()){
 						//如果不存在文件夹那么创建
 						if(!dir.exists()){
 							dir.mkdirs();
 							continue;
 						}
-					}		
+					}else{
+						//不是文件夹 创建文件
+						dir.createNewFile();
+					}
 					int  len=0;
 					String fileLoadAddr=destDir+File.separator+entryName;
 					bos= new BufferedOutputStream(new FileOutputStream(fileLoadAddr));
@@ -336,11 +323,8 @@ public class ZipUtil {
 		
 		List<String> ls=new ArrayList<String>();
 		File fr=new File(folder);
-		File[] folders=fr.listFiles();
-		// A missing or unreadable folder lists nothing and adds nothing.
-		if(folders==null){
-			return ls;
-		}
+		// A missing or unreadable folder lists null and adds nothing.
+		File[] folders=Objects.requireNonNullElse(fr.listFiles(),new File[0]);
 		for(File file:folders){
 			if(file.isDirectory()){
 				ls.addAll(getFiles(file.getPath(),buf,out));
