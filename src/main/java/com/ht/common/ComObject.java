@@ -154,7 +154,7 @@ public class ComObject implements Serializable{
 	        	// it.
 	        	rsmp=(Map)obj;
 	        }else if(obj instanceof ComObject){
-	        	Map mp2=(Map)((ComObject)obj).getMapObject();
+	        	Map mp2=((ComObject)obj).getMapObject();
 				for(Iterator it = mp2.entrySet().iterator(); it.hasNext();) {
 					Map.Entry entry = (Map.Entry)it.next();
 					rsmp.put(entry.getKey(), entry.getValue());				
@@ -176,19 +176,19 @@ public class ComObject implements Serializable{
 	        					// The getter is invoked twice. The stored value is its string
 	        					// form, and dates or a property named createTime use the pattern
 	        					// "yyyy-MM-dd HH:mm:ss".
-	        					String pVlaue=String.valueOf(methods[m].invoke(obj));
+	        					String pValue=String.valueOf(methods[m].invoke(obj));
 	        					//获取属性值
 	        					Object PV=methods[m].invoke(obj);
 	        					//可以做类型转换
 	        					if(pName.equalsIgnoreCase("createTime") || PV instanceof Date){
 	        						if(!Common.IsNull(PV)){
-	        							pVlaue=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(PV);
+	        							pValue=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(PV);
 	        						}
 	        					}	    	
 	        					// Null-like values are not stored, so the key is absent rather
 	        					// than mapped to null.
 	        					if(!Common.IsNull(PV)){
-									rsmp.put(pName, pVlaue);
+									rsmp.put(pName, pValue);
 								}	        					
 	        				}
 	        			}
