@@ -274,7 +274,7 @@ public class ZipUtil {
 			//RAR
 			if(sourceRar.endsWith("rar") || sourceRar.endsWith("RAR") || sourceRar.toLowerCase().endsWith("rar")){
 				unrar(sourceRar,destDir);
-			}else if(sourceRar.endsWith("zip") || sourceRar.endsWith("zip") || sourceRar.toLowerCase().endsWith("zip")){
+			}else if(sourceRar.endsWith("zip") || sourceRar.endsWith("ZIP") || sourceRar.toLowerCase().endsWith("zip")){
 				unzip(sourceRar,destDir);
 			}
 		}
